@@ -123,8 +123,8 @@ public class RewardVideoAd {
     public static void load() {
         Log.d("tag", "加载激励视频，isLoading = " + isLoading);
 
-        // Drops repeated calls while a request is in flight. onError and the cache callbacks clear
-        // the flag.
+        // Drops repeated calls while a request is in flight. onError, the cache callbacks and a
+        // thrown request clear the flag.
         if (isLoading) {
             return;
         }
@@ -262,6 +262,7 @@ public class RewardVideoAd {
         } catch (Exception e) {
             // Load failures thrown here use code 1 with -1001, the same shape as onError.
             Js.callGlobal("window.rewardVideoAd.onResult", 1, -1001, "rewardVideoAd video load exception");
+            isLoading = false;
         }
 
     }
