@@ -154,7 +154,7 @@ public class WXApiManager {
             return;
         }
         Log.d("tag", "==>>>>获取用户信息");
-        WXEntryActivity.a();
+        WXEntryActivity.getUserInfo();
     }
 
     /**

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-// WeChat answers here: login (code 1), whose code a() exchanges for the profile (code 5), and pay (code 3).
+// WeChat answers here: login (code 1), whose code getUserInfo() exchanges for the profile (code 5), and pay (code 3).
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     // System property: the base address of WeChat's web API.
@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     // 获取用户信息: (5, 0, profile JSON), (5, errcode) from WeChat, or (5, -1) without a login or a connection.
-    public static void a() {
+    public static void getUserInfo() {
         new Thread(() -> {
             try {
                 if (code == null) {
