@@ -10,6 +10,6 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RewardVideoAd.init(this, this);
-        WXApiManager.initContent(this, this);
+        WXApiManager.initContext(this, this);
     }
 }

@@ -38,8 +38,8 @@ public class RewardVideoAd {
     /**
      * Starts the ad SDK with the activity only when GameApplication.isInitSdk is still false.
      */
-    public static void init(Context content, AppActivity activity1) {
-        context = content;
+    public static void init(Context context, AppActivity activity1) {
+        RewardVideoAd.context = context;
         activity = activity1;
         //sdk尚未初始化时在此补做初始化
         if (!GameApplication.isInitSdk) {

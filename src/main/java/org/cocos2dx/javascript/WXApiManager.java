@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 
 /**
- * All methods use api, which registerApp sets, so initContent must run first.
+ * All methods use api, which registerApp sets, so initContext must run first.
  */
 public class WXApiManager {
 
@@ -35,7 +35,7 @@ public class WXApiManager {
     /**
      * Registration happens here, so activity must be set before registerApp runs.
      */
-    public static void initContent(Cocos2dxActivity activity1, Context context1) {
+    public static void initContext(Cocos2dxActivity activity1, Context context1) {
         activity = activity1;
         context = context1;
         registerApp();
