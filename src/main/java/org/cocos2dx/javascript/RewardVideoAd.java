@@ -32,7 +32,6 @@ public class RewardVideoAd {
     private static boolean isLoading = false;
     private static boolean showingAd = false;
     private static  int alignType = 2;
-    private static int align_type =  2;
     private static boolean mHasShowDownloadActive = false;
 
     /**
